@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import cn.com.lw.LockScreenPreferenceActivity;
+
+public class ResetDefaultsListener implements DialogInterface.OnClickListener {
+    final LockScreenPreferenceActivity activity;
+
+    public ResetDefaultsListener(LockScreenPreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Restores defaults through appManager whatever button was pressed.
+        activity.appManager.resetDefaults();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import cn.com.lw.LockScreenPreferenceActivity;
+
+public class ResetPointsListener implements DialogInterface.OnClickListener {
+    final LockScreenPreferenceActivity activity;
+
+    public ResetPointsListener(LockScreenPreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Delegates to openBitmapFrom with argument 0, whatever button was pressed.
+        LockScreenPreferenceActivity.openBitmapFrom(activity, 0);
+    }
+}
