@@ -31,10 +31,14 @@ public class AdManager {
 
 	public String adKey = "";
 	public int adInterval = 20;
+	/**
+	 * 试用时长(分钟)
+	 */
+	public int probationMinutes;
 
 	public AdManager(LockScreenPreferenceActivity activity) {
 		this.activity = activity;
-		this.settings = activity.helper;
+		this.settings = activity.settings;
 
 		market = activity.getString(settings.getResourceId("string", "market"));
 		marketType = 1;
@@ -45,19 +49,19 @@ public class AdManager {
 
 	/**
 	 * probationAD: 0 means never set, 1 means the trial is over, and any other value is the
-	 * first-run time as a yyMMddHHmm number.
+	 * first-run time as a yyMMddHHmm number, kept as a long.
 	 */
 	private void showProbationAd(Boolean probation) {
 		if (probation) {
 			// 判断提示试用时限
-			int expDate = this.settings.preferences.getInt("probationAD", 0);
+			long expDate = this.settings.preferences.getLong("probationAD", 0);
 			Boolean willShow = false;
 			SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmm", Locale.SIMPLIFIED_CHINESE);
 			String today = df.format(new Date());
 			// On first run the current time is stored and no banner is shown yet.
 			if (expDate == 0) {
 				this.settings.preferences.edit()
-						.putInt("probationAD", Integer.parseInt(today)).commit();
+						.putLong("probationAD", Long.parseLong(today)).commit();
 			} else if (expDate == 1) {
 				willShow = true;
 			} else {
@@ -67,7 +71,7 @@ public class AdManager {
 					// After 1440 minutes (24 hours) the flag becomes 1. The banner appears from
 					// the next call onward, not on this one.
 					if (mins >= 1 * 60 * 24) {
-						this.settings.preferences.edit().putInt("probationAD", 1).commit();
+						this.settings.preferences.edit().putLong("probationAD", 1).commit();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -121,6 +125,14 @@ public class AdManager {
 
 		// 打开默认的通知方式
 	    UMFeedbackService.enableNewReplyNotification(activity, NotificationType.NotificationBar);
+	}
+
+	public void loadConfig() {
+		probationMinutes = Integer.parseInt(activity.getString(settings.getResourceId("string", "probationMinutes")));
+	}
+
+	public void initPoints() {
+		activity.integralPreference.setSummary("当前积分:" + activity.points / 10);
 	}
 
 	public void consumePoints(SharedPreferences preferences, String which, int points) {

@@ -69,13 +69,13 @@ public class LockScreenView extends View {
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
         switch (activity.settings.preferences.getInt(
-                activity.getString(activity.settings.resourceId("string", "backType")), 0)) {
+                activity.getString(activity.settings.getResourceId("string", "backType")), 0)) {
             case 0:
                 int i = activity.settings.preferences.getInt(
-                        activity.getString(activity.settings.resourceId("string", "backGroundNum"))
+                        activity.getString(activity.settings.getResourceId("string", "backGroundNum"))
                         , 0);
                 Bitmap bg = BitmapFactory.decodeResource(getResources(),
-                        i + activity.settings.resourceId("drawable", "bg_00"));
+                        i + activity.settings.getResourceId("drawable", "bg_00"));
                 // The bundled background is stretched on each axis separately to fill the screen
                 // exactly.
                 float scaleX = (float) screenWidth / bg.getWidth();
@@ -96,7 +96,7 @@ public class LockScreenView extends View {
             case 2:
                 try {
                     String uriStr = activity.settings.preferences.getString(
-                            activity.getString(activity.settings.resourceId("string", "imageUri"))
+                            activity.getString(activity.settings.getResourceId("string", "imageUri"))
                             , "");
                     Bitmap bg2 = BitmapFactory.decodeStream(
                             activity.contentResolver.openInputStream(Uri.parse(uriStr)));
@@ -120,7 +120,7 @@ public class LockScreenView extends View {
                 break;
         }
         dateFormatType = activity.settings.preferences.getString(activity.getString(
-                activity.settings.resourceId("string", "datetimeFormat")), "0");
+                activity.settings.getResourceId("string", "datetimeFormat")), "0");
         String dateFormatPattern = null, timeFormatPattern = null;
         // Type "0" gives a 24-hour clock. Type "1" gives a 12-hour clock, with the am/pm marker on
         // the date line.
@@ -141,7 +141,7 @@ public class LockScreenView extends View {
         datePaint = new Paint();
         datePaint.setTextSize(scaleToScreen(28));
         int color = activity.settings.preferences.getInt(activity.getString(
-                activity.settings.resourceId("string", "paint_color")), Color.WHITE);
+                activity.settings.getResourceId("string", "paint_color")), Color.WHITE);
         datePaint.setColor(color);
         datePaint.setTypeface(Typeface.SERIF);
         // The time paint copies the date paint's colour and serif typeface, then only changes the
@@ -149,7 +149,7 @@ public class LockScreenView extends View {
         timePaint = new Paint(datePaint);
         timePaint.setTextSize(scaleToScreen(84));
         String ttf = activity.settings.preferences.getString(
-                activity.getString(activity.settings.resourceId("string", "ttf")), "0");
+                activity.getString(activity.settings.getResourceId("string", "ttf")), "0");
         // "0" keeps the default typeface. Any other value names fonts/<value>.ttf in the assets.
         if (!ttf.equals("0")) {
             Typeface typeFace = Typeface.createFromAsset(activity.getAssets(),
@@ -178,7 +178,7 @@ public class LockScreenView extends View {
         // The stored number is 0-based and is padded to two digits for resource names. For
         // example, 0 becomes "01" and 11 stays "11".
         int current = activity.settings.preferences.getInt(activity.getString(
-                activity.settings.resourceId("string", "bitmapNum")), 0) + 1;
+                activity.settings.getResourceId("string", "bitmapNum")), 0) + 1;
         String currentStr;
         if (current < 10) {
             currentStr = "0" + current;
@@ -187,7 +187,7 @@ public class LockScreenView extends View {
         }
         int plistIndex = 0;
         int[] bitmapNums = getResources().getIntArray(
-                activity.settings.resourceId("array", "plist_num"));
+                activity.settings.getResourceId("array", "plist_num"));
         // Picks the sheet index as one past the last entry the current number exceeds. For
         // example, with plist_num {10, 20} and current 15, sheet 1 is used.
         for (int i = 0; i < bitmapNums.length; i++) {
@@ -196,7 +196,7 @@ public class LockScreenView extends View {
             }
         }
         Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-                activity.settings.resourceId("drawable", "zzbody" + plistIndex));
+                activity.settings.getResourceId("drawable", "zzbody" + plistIndex));
         int width = bmp.getWidth(), height = bmp.getHeight();
         // a 1024-pixel sheet already matches the plist coordinates, so frames are cut unscaled
         boolean abort = false;
@@ -253,7 +253,7 @@ public class LockScreenView extends View {
         ringBounds = new Rect((int) ringOriginX, (int) ringOriginY,
                 (int) (ringOriginX + scaleToScreen(400)), (int) (ringOriginY + scaleToScreen(400)));
         shortcutEnabled = activity.settings.preferences.getBoolean(
-                activity.getString(activity.settings.resourceId("string", "shortcut")), false);
+                activity.getString(activity.settings.getResourceId("string", "shortcut")), false);
         Bitmap camera = null;
         Bitmap browser = null;
         Bitmap message = null;
@@ -328,10 +328,10 @@ public class LockScreenView extends View {
         // Speeds are stored as strings and count animation ticks per frame advance. At 20 ms per
         // tick, 5 means a new frame every 100 ms.
         innerSpeed = Integer.valueOf(activity.settings.preferences.getString(
-                activity.getString(activity.settings.resourceId("string", "innerSpeed"))
+                activity.getString(activity.settings.getResourceId("string", "innerSpeed"))
                 , "5"));
         outerSpeed = Integer.valueOf(activity.settings.preferences.getString(
-                activity.getString(activity.settings.resourceId("string", "outerSpeed")), "5"));
+                activity.getString(activity.settings.getResourceId("string", "outerSpeed")), "5"));
     }
 
     private Bitmap scaleIcon(Drawable d) {
@@ -358,7 +358,7 @@ public class LockScreenView extends View {
             }
         } else {
             bmp = BitmapFactory.decodeResource(getResources(),
-                    activity.settings.resourceId("drawable", bitmapName));
+                    activity.settings.getResourceId("drawable", bitmapName));
         }
         if (bmp == null) {
             bmp = BitmapFactory.decodeResource(getResources(), android.R.drawable.sym_def_app_icon);

@@ -40,7 +40,7 @@ public class PasswordConfirmListener implements DialogInterface.OnClickListener 
             // passwordConfirm.
             if (pw1.equals("") && pw2.equals("")) {
                 field.set(dialog, false);
-                activity.helper.makeToast("密码不能为空").show();
+                activity.settings.makeToast("密码不能为空").show();
                 return;
             }
             // An empty stored password means none is set yet, so no old password is asked for.
@@ -48,14 +48,14 @@ public class PasswordConfirmListener implements DialogInterface.OnClickListener 
                 CharSequence oldpw = activity.oldPasswordField.getText();
                 String oldpw2 = oldpw.toString();
                 if (oldpw2.equals(storedPassword)) {
-                    LockScreenPreferenceActivity.passwordConfirm(activity, pw1, pw2, field, dialog);
+                    LockScreenPreferenceActivity.checkPasswords(activity, pw1, pw2, field, dialog);
                 } else {
                     field.set(dialog, false);
-                    activity.helper.makeToast("旧密码输入错误").show();
+                    activity.settings.makeToast("旧密码输入错误").show();
                 }
                 return;
             }
-            LockScreenPreferenceActivity.passwordConfirm(activity, pw1, pw2, field, dialog);
+            LockScreenPreferenceActivity.checkPasswords(activity, pw1, pw2, field, dialog);
         } catch (Exception e) {
             e.printStackTrace();
         }

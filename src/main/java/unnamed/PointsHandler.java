@@ -16,7 +16,7 @@ public class PointsHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                activity.helper.makeToast(activity.message).show();
+                activity.settings.makeToast(activity.message).show();
                 // Integer division drops the remainder. For example, 125 points shows as 12.
                 activity.integralPreference.setSummary("当前积分:" + activity.points / 10);
         }

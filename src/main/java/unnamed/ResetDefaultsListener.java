@@ -13,7 +13,8 @@ public class ResetDefaultsListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Restores defaults through appManager whatever button was pressed.
-        activity.appManager.resetDefaults();
+        // Shows the author's other apps, the offer wall, through appManager whatever button was
+        // pressed.
+        activity.appManager.showOfferWall();
     }
 }

@@ -13,7 +13,7 @@ public class ResetPointsListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Delegates to openBitmapFrom with argument 0, whatever button was pressed.
-        LockScreenPreferenceActivity.openBitmapFrom(activity, 0);
+        // Delegates to requestBitmap with argument 0, whatever button was pressed.
+        LockScreenPreferenceActivity.requestBitmap(activity, 0);
     }
 }

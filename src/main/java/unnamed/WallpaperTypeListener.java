@@ -13,8 +13,8 @@ public class WallpaperTypeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Type 1 makes LockScreenView use the system wallpaper.
-        activity.helper.preferences.edit().putInt(
-                activity.getString(activity.helper.resourceId("string", "backType")), 1)
+        activity.settings.preferences.edit().putInt(
+                activity.getString(activity.settings.getResourceId("string", "backType")), 1)
                 .commit();
     }
 }

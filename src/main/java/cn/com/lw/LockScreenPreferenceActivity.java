@@ -124,7 +124,7 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 		if (password1.equals(password2)) {
 			field.set(dialog, true);
 			settings.preferences.edit().putString(
-					getString(settings.getIdentifier("string", "password")),
+					getString(settings.getResourceId("string", "password")),
 					password1).commit();
 			settings.makeToast("设置密码成功").show();
 		} else {
@@ -141,12 +141,12 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 			case PICK_IMAGE:
 				Uri uri = data.getData();
 				settings.preferences.edit().putString(
-						getString(settings.getIdentifier("string", "imageUri")),
+						getString(settings.getResourceId("string", "imageUri")),
 						uri.toString()).commit();
 				// A picked local image records backType 2. A bundled background chosen through
 				// BITMAP_SELECT with type 0 records backType 0.
 				settings.preferences.edit().putInt(
-						getString(settings.getIdentifier("string", "backType")), 2)
+						getString(settings.getResourceId("string", "backType")), 2)
 						.commit();
 				break;
 			case BITMAP_SELECT:
@@ -165,14 +165,14 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 				if (type == 0) {
 					nameKey = "backGroundNum";
 					settings.preferences.edit().putInt(
-							getString(settings.getIdentifier("string", "backType")),
+							getString(settings.getResourceId("string", "backType")),
 							0).commit();
 				} else if (type == 1)
 					nameKey = "bitmapNum";
 				else
 					nameKey = null;
 				settings.preferences.edit().putInt(
-						getString(settings.getIdentifier("string", nameKey)), num)
+						getString(settings.getResourceId("string", nameKey)), num)
 						.commit();
 				break;
 			}
@@ -185,30 +185,30 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 	 */
 	private void initPreferences() {
 		getPreferenceManager().setSharedPreferencesName(
-				getString(settings.getIdentifier("string", "shared")));
-		addPreferencesFromResource(settings.getIdentifier("layout", "lockscreen_settings"));
-		integralPreference = findPreference(getString(settings.getIdentifier(
+				getString(settings.getResourceId("string", "shared")));
+		addPreferencesFromResource(settings.getResourceId("layout", "lockscreen_settings"));
+		integralPreference = findPreference(getString(settings.getResourceId(
 				"string", "integral")));
-		// appManager must exist before loadConfig, probationMinutes and channel are used below.
+		// appManager must exist before loadConfig, probationMinutes and market are used below.
 		createAppManager();
-		lockScreenKeyId = settings.getIdentifier("string", "lockScreen");
+		lockScreenKeyId = settings.getResourceId("string", "lockScreen");
 		serviceIntent = new Intent(this, LockScreenService.class);
 		serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		lockScreenPreference = (CheckBoxPreference) findPreference(getString(lockScreenKeyId));
 		lockScreenPreference.setOnPreferenceChangeListener(this);
 		ColorPickerPreference colorPicker = (ColorPickerPreference) findPreference(getString(settings
-				.getIdentifier("string", "paint_color")));
+				.getResourceId("string", "paint_color")));
 		colorPicker.setActivity(this);
 		// 自定义字体Preference
 		ListPreference ttf = (ListPreference) findPreference(getString(settings
-				.getIdentifier("string", "ttf")));
+				.getResourceId("string", "ttf")));
 		ttf.setOnPreferenceChangeListener(this);
 		CheckBoxPreference security = (CheckBoxPreference) findPreference(getString(settings
-				.getIdentifier("string", "start")));
+				.getResourceId("string", "start")));
 		security.setOnPreferenceChangeListener(this);
 		// 密码
 		CheckBoxPreference passwordSwitch = (CheckBoxPreference) findPreference(getString(settings
-				.getIdentifier("string", "passwordSwitch")));
+				.getResourceId("string", "passwordSwitch")));
 		passwordSwitch.setOnPreferenceChangeListener(this);
 		// Restarts the service when the box is still checked but the service is not running.
 		if (lockScreenPreference.isChecked()
@@ -216,9 +216,10 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 						.isServiceRunning("cn.com.lw.LockScreenService") == false)
 			startService(serviceIntent);
 		// The probation value is 0 when the trial has not started and 1 once it has ended.
-		// Otherwise it is the start time as a yyMMddHHmm number.
-		int startMinute = settings.preferences.getInt(
-				getString(settings.getIdentifier("string", "probation")), 0);
+		// Otherwise it is the start time as a yyMMddHHmm number, a long since such numbers pass
+		// int's range from 2022 on.
+		long startMinute = settings.preferences.getLong(
+				getString(settings.getResourceId("string", "probation")), 0);
 		SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm",
 				Locale.SIMPLIFIED_CHINESE);
 		String currentTime = format.format(new Date());
@@ -226,9 +227,9 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 		appManager.loadConfig();
 		// The first launch records the current time as the trial start.
 		if (startMinute == 0) {
-			settings.preferences.edit().putInt(
-					getString(settings.getIdentifier("string", "probation")),
-					Integer.parseInt(currentTime)).commit();
+			settings.preferences.edit().putLong(
+					getString(settings.getResourceId("string", "probation")),
+					Long.parseLong(currentTime)).commit();
 		} else if (startMinute == 1)
 			probationOver = true;
 		else {
@@ -243,17 +244,17 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 			}
 			// 试用过期了
 			if (min >= appManager.probationMinutes) {
-				settings.preferences.edit().putInt(
-						getString(settings.getIdentifier("string", "probation")), 1)
+				settings.preferences.edit().putLong(
+						getString(settings.getResourceId("string", "probation")), 1)
 						.commit();
 				settings.preferences.edit().putInt(
-						getString(settings.getIdentifier("string", "paint_color")),
+						getString(settings.getResourceId("string", "paint_color")),
 						Color.WHITE).commit();
 				settings.preferences.edit().putInt(
-						getString(settings.getIdentifier("string", "bitmapNum")), 0)
+						getString(settings.getResourceId("string", "bitmapNum")), 0)
 						.commit();
 				settings.preferences.edit().putInt(
-						getString(settings.getIdentifier("string", "backGroundNum")),
+						getString(settings.getResourceId("string", "backGroundNum")),
 						0).commit();
 				ttf.setValue("0");
 				lockScreenPreference.setChecked(false);
@@ -262,12 +263,12 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 			}
 		}
 		// Points are only queried after the trial. During the trial the "other" entry is removed
-		// unless the channel is "hiapk".
+		// unless the market is "hiapk".
 		if (probationOver) {
 			appManager.initPoints();
 			syncPoints();
 		} else {
-			if (appManager.channel.equals("hiapk") == false) {
+			if (appManager.market.equals("hiapk") == false) {
 				PreferenceGroup preferenceGroup = (PreferenceGroup) findPreference("lockscreen_settings");
 				preferenceGroup.removePreference(findPreference("other"));
 			}
@@ -296,7 +297,7 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 		if (dialog == null || dialog.isShowing() == false) {
 			// 读取已保存的密码
 			final String pass = settings.preferences.getString(
-					getString(settings.getIdentifier("string", "password")), "");
+					getString(settings.getResourceId("string", "password")), "");
 			// 布局参数
 			LinearLayout.LayoutParams classLayout = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -430,7 +431,7 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 	public boolean isFeatureUnlocked() {
 		return probationOver == false ? true
 				: settings.preferences.getBoolean(
-						getString(settings.getIdentifier("string", "ym_lock")), false);
+						getString(settings.getResourceId("string", "ym_lock")), false);
 	}
 
 	public void requestUnlock() {
@@ -439,13 +440,13 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 		// after syncPoints.
 		if (points >= 299 * 10)
 			showActivateDialog(settings.preferences, getString(settings
-					.getIdentifier("string", "ym_lock")), 299);
+					.getResourceId("string", "ym_lock")), 299);
 		else
 			showPointsDialog(299);
 	}
 
 	public void syncPoints() {
-		appManager.queryPoints();
+		appManager.refreshBalance();
 	}
 
 	public void showWallpaperDialog() {
@@ -522,7 +523,7 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 			// Enabling always starts the service. The tip dialog appears only after the trial,
 			// while not opted out, and when no other dialog is showing.
 			if ((Boolean) newValue) {
-				final String prop = getString(settings.getIdentifier("string",
+				final String prop = getString(settings.getResourceId("string",
 						"showLockScreenDialog"));
 				if (settings.preferences.getBoolean(prop, true)
 						&& probationOver == true
@@ -545,7 +546,7 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 				stopService(serviceIntent);
 			return true;
 		} else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "ttf")))) {
+				getString(settings.getResourceId("string", "ttf")))) {
 			// Returning false rejects the font change, so the list keeps its previous value.
 			if (isFeatureUnlocked() == false) {
 				requestUnlock();
@@ -553,14 +554,14 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 			} else
 				return true;
 		} else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "start")))) {
+				getString(settings.getResourceId("string", "start")))) {
 			settings.makeToast("注:安装在SD卡上本功能可能无效，请将本应用安装到手机内存中。")
 					.show();
 			return true;
 		} else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "passwordSwitch")))) {
+				getString(settings.getResourceId("string", "passwordSwitch")))) {
 			if (settings.preferences.getString(
-					getString(settings.getIdentifier("string", "password")),
+					getString(settings.getResourceId("string", "password")),
 					"").equals(""))
 				settings.makeToast(
 						"提示：您还木有设置密码，设置后此功能才能生效。")
@@ -577,16 +578,16 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
 			Preference preference) {
 		if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "integral"))))
+				getString(settings.getResourceId("string", "integral"))))
 			syncPoints();
 		else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "ad"))))
+				getString(settings.getResourceId("string", "ad"))))
 			appManager.showOfferWall();
 		else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "feedBack")))) {
+				getString(settings.getResourceId("string", "feedBack")))) {
 			showAppInfoDialog();
 		} else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "getImage"))))
+				getString(settings.getResourceId("string", "getImage"))))
 
 		{
 			if (isFeatureUnlocked() == false)
@@ -594,13 +595,13 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 			else
 				showWallpaperDialog();
 		} else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "bitmapNum"))))
+				getString(settings.getResourceId("string", "bitmapNum"))))
 			startBitmapActivity(1);
 		else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "password")))) {
+				getString(settings.getResourceId("string", "password")))) {
 			showPasswordDialog();
 		} else if (preference.getKey().equals(
-				getString(settings.getIdentifier("string", "selectShortcut")))) {
+				getString(settings.getResourceId("string", "selectShortcut")))) {
 			openShortcutList();
 		}
 		// Returning false leaves the default click handling, such as opening nested screens, in
