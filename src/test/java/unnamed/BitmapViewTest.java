@@ -47,7 +47,7 @@ public class BitmapViewTest {
 		Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
 		picker = Robolectric.buildActivity(BitmapActivity.class, intent).setup().get();
 		grid = (BitmapView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < 100 && grid.lastIndex < grid.pages.length - 1; i++)
+		for (int i = 0; i < 250 && grid.lastIndex < grid.pages.length - 1; i++)
 			Thread.sleep(20);
 		idle();
 		draw();

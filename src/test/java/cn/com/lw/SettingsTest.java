@@ -283,6 +283,7 @@ public class SettingsTest {
 		assertEquals(LockScreenService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals("当前积分:0", activity.integralPreference.getSummary());
+		assertEquals("积分已刷新", toast());
 		assertFalse(activity.isFeatureUnlocked());
 
 		assertTrue(start().probationOver);
