@@ -335,7 +335,7 @@ public class LockScreenView extends View {
     }
 
     private Bitmap scaleIcon(Drawable d) {
-        Bitmap bmp = ((BitmapDrawable) d).getBitmap();
+        Bitmap bmp = activity.settings.toBitmap(d);
         // Scales the icon to 72 design pixels wide. For example, on a 720-pixel screen it becomes
         // 108 pixels wide.
         float scale = scaleToScreen(72) / bmp.getWidth();
@@ -361,7 +361,7 @@ public class LockScreenView extends View {
                     activity.settings.getResourceId("drawable", bitmapName));
         }
         if (bmp == null) {
-            bmp = BitmapFactory.decodeResource(getResources(), android.R.drawable.sym_def_app_icon);
+            bmp = scaleIcon(activity.getPackageManager().getDefaultActivityIcon());
         }
         return bmp;
     }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -71,11 +70,10 @@ public class ShortcutListActivity extends Activity implements AdapterView.OnItem
 
 	/**
 	 * Resizes an app icon to toPx(72) pixels wide using one factor for both sides. On a
-	 * 720-pixel-wide screen a 96-pixel icon gets 108 / 96 = 1.125. The drawable must be a
-	 * BitmapDrawable.
+	 * 720-pixel-wide screen a 96-pixel icon gets 108 / 96 = 1.125.
 	 */
 	private Bitmap scaleIcon (Drawable d) {
-		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		Bitmap b = settings.toBitmap(d);
 		float scale = this.toPx(72f) / b.getWidth();
 
 		if (scale != 1f) b = settings.scaleBitmap(b, scale);

@@ -55,18 +55,24 @@ public class Phone {
 
 	/** Installs a launchable app whose icon is a solid square of the given colour. */
 	public static void installApp(String packageName, String label, int color) {
+		installApp(packageName, label);
 		Application app = RuntimeEnvironment.getApplication();
+		Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(color);
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(packageName,
+				new BitmapDrawable(app.getResources(), icon));
+	}
+
+	/** Installs a launchable app with no icon of its own: the phone gives it its default icon. */
+	public static void installApp(String packageName, String label) {
 		ComponentName main = new ComponentName(packageName, packageName + ".Main");
-		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		ActivityInfo activity = packages.addActivityIfNotPresent(main);
 		activity.nonLocalizedLabel = label;
 		activity.applicationInfo.nonLocalizedLabel = label;
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		packages.addIntentFilterForActivity(main, launcher);
-		Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-		icon.eraseColor(color);
-		packages.setUnbadgedApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
 	}
 
 	public static void idle() {

@@ -38,6 +38,21 @@ public class ShortcutListTest {
 		idle();
 	}
 
+	/** Opens the app list for a slot and picks the app with that label. */
+	Map pick(int slot, String label) {
+		tap((ListView) activity.findViewById(R.id.listView), slot);
+		ShortcutDialog dialog = (ShortcutDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView apps = (ListView) dialog.findViewById(R.id.listView);
+		int app = 0;
+		while (!((Map) apps.getAdapter().getItem(app)).get("ItemText").equals(label))
+			app++;
+		Map item = (Map) apps.getAdapter().getItem(app);
+		tap(apps, app);
+		assertFalse(dialog.isShowing());
+		return item;
+	}
+
 	@Test
 	public void slotsShowTheirDefaultsOrThePickedApp() {
 		installApp("com.example.camera", "Camera+", Color.MAGENTA);
@@ -49,19 +64,22 @@ public class ShortcutListTest {
 			assertEquals(labels[i], row(i, "ItemText"));
 		assertEquals(R.drawable.camera, row(0, "ItemImage"));
 
-		tap((ListView) activity.findViewById(R.id.listView), 0);
-		ShortcutDialog dialog = (ShortcutDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		ListView apps = (ListView) dialog.findViewById(R.id.listView);
-		int camera = 0;
-		while (!((Map) apps.getAdapter().getItem(camera)).get("ItemText").equals("Camera+"))
-			camera++;
-		tap(apps, camera);
-		assertFalse(dialog.isShowing());
+		pick(0, "Camera+");
 		assertEquals("com.example.camera", prefs().getString("packageName0", ""));
 		assertEquals("com.example.camera.Main", prefs().getString("className0", ""));
 		assertEquals("Camera+", row(0, "ItemText"));
 		assertEquals(Color.MAGENTA, ((Bitmap) row(0, "ItemImage")).getPixel(1, 1));
+	}
+
+	@Test
+	public void appsWithTheDefaultAdaptiveIconAreListedAndPicked() {
+		installApp("com.example.plain", "Plain");
+		open();
+		Bitmap icon = (Bitmap) pick(2, "Plain").get("ItemImage");
+		assertEquals(72, icon.getWidth());
+		assertEquals("com.example.plain", prefs().getString("packageName2", ""));
+		assertEquals("Plain", row(2, "ItemText"));
+		assertTrue(icon.sameAs((Bitmap) row(2, "ItemImage")));
 	}
 
 	@Test
