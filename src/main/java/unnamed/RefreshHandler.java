@@ -2,11 +2,12 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class RefreshHandler extends Handler {
-    final LockScreenView view;
+    final View view;
 
-    RefreshHandler(LockScreenView view) {
+    RefreshHandler(View view) {
         super();
         this.view = view;
     }
