@@ -296,6 +296,8 @@ public class BitmapView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			touchDownX = x;
+			// -1 until the press lands in a cell
+			pressedIndex = -1;
 
 			for (int i = 0; i < hitRects.size(); i++) {
 				Rect r = (Rect) hitRects.get(i);
@@ -327,9 +329,10 @@ public class BitmapView extends View {
 			for (int i = 0; i < hitRects.size(); i++) {
 				Rect r = (Rect) hitRects.get(i);
 				if (r.contains((int) x, (int) y)) {
-					// Selects only when the finger is released in the same rect it was pressed in.
-					// The bounds check drops empty cells on the last screen.
-					if (pressedIndex == i) {
+					// Selects only when the finger is released in the same rect it was pressed in,
+					// without a drag that scrolls. The bounds check drops empty cells on the last
+					// screen.
+					if (pressedIndex == i && Math.abs(x - touchDownX) <= this.pageWidth / 4) {
 						chosenIndex = this.pageIndex(i);
 						if (chosenIndex < pages.length) {
 							Intent intent = new Intent();
@@ -351,7 +354,7 @@ public class BitmapView extends View {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!((Rect) hitRects.get(this.pressedIndex)).contains((int) x, (int) y)) {
+			if (pressedIndex < 0 || !((Rect) hitRects.get(this.pressedIndex)).contains((int) x, (int) y)) {
 				this.highlightIndex = 999;
 			}
 
