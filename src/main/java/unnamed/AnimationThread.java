@@ -7,8 +7,8 @@ import java.util.Locale;
 public class AnimationThread extends Thread {
     int innerTick, outerTick;
     int maxAlpha;
-    public boolean running;
-    public boolean animating;
+    public volatile boolean running;
+    public volatile boolean animating;
     private LockScreenView view;
     private int idleDelay = 1000;
     private int frameDelay = 20;
@@ -79,7 +79,8 @@ public class AnimationThread extends Thread {
                 view.postInvalidate();
             }
             try {
-                Thread.sleep(idleDelay);
+                // waking just after each whole second, so no "00" is skipped
+                Thread.sleep(idleDelay - System.currentTimeMillis() % idleDelay);
             } catch (Exception localException) {
                 localException.printStackTrace();
             }

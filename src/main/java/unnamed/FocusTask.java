@@ -1,13 +1,11 @@
 package unnamed;
 
-import java.util.TimerTask;
-
 import cn.com.lw.LockScreenActivity;
 
 /**
  * Shows the soft keyboard for the password field once the dialog is up.
  */
-public class FocusTask extends TimerTask {
+public class FocusTask implements Runnable {
     final LockScreenActivity activity;
 
     public FocusTask(LockScreenActivity activity) {

@@ -23,7 +23,8 @@ import android.view.View;
 
 import cn.com.lw.LockScreenActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -98,8 +99,9 @@ public class LockScreenView extends View {
                     String uriStr = activity.settings.preferences.getString(
                             activity.getString(activity.settings.getResourceId("string", "imageUri"))
                             , "");
-                    Bitmap bg2 = BitmapFactory.decodeStream(
-                            activity.contentResolver.openInputStream(Uri.parse(uriStr)));
+                    InputStream in = activity.contentResolver.openInputStream(Uri.parse(uriStr));
+                    Bitmap bg2 = BitmapFactory.decodeStream(in);
+                    in.close();
                     // A picked image is scaled uniformly to the screen height, so its width may
                     // differ from the screen width; onDraw centres it.
                     float ratio = (float) screenHeight / bg2.getHeight();
@@ -111,8 +113,11 @@ public class LockScreenView extends View {
                     } else {
                         wallpaper = bg2;
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException | SecurityException e) {
+                    // A picked image that is gone or no longer readable falls back to the system
+                    // wallpaper.
                     e.printStackTrace();
+                    wallpaper = ((BitmapDrawable) activity.getWallpaper()).getBitmap();
                 } catch (OutOfMemoryError oomError) {
                     activity.settings.makeToast("图片太大，加载失败。请选择较小的图片").show();
                     wallpaper = ((BitmapDrawable) activity.getWallpaper()).getBitmap();

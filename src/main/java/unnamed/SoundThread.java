@@ -9,8 +9,8 @@ import cn.com.lw.LockScreenActivity;
 public class SoundThread extends Thread {
 
 	LockScreenActivity activity;
-	public boolean running;
-	public boolean listening;
+	public volatile boolean running;
+	public volatile boolean listening;
 
 	int level;
 
@@ -32,11 +32,11 @@ public class SoundThread extends Thread {
 				// sum is an int and each byte adds at most 16384, so it stays in range for buffers
 				// up to about 131000 bytes.
 				int sum = 0;
-				for (int i=0; i<bytes.length; i++) {
+				for (int i=0; i<len; i++) {
 					sum += bytes[i] * bytes[i];
 				}
 
-				if (len == 0) level = 0;
+				if (len <= 0) level = 0;
 				else level = (int) ((float) sum / len);
 
 				if (level >= 4000) {

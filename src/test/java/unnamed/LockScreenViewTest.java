@@ -23,6 +23,7 @@ import cn.com.lw.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
@@ -115,6 +116,9 @@ public class LockScreenViewTest {
 		shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 		prefs().edit().putInt("backType", 2).putString("imageUri", uri.toString()).commit();
 		assertEquals(Color.BLUE, corner(show()));
+		// a picked image that has since been deleted
+		prefs().edit().putString("imageUri", Uri.fromFile(new File(app.getFilesDir(), "gone.png")).toString()).commit();
+		assertEquals(Color.GREEN, corner(show()));
 	}
 
 	void battery(int level, int status) {

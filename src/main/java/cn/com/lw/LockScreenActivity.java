@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Timer;
 
 import unnamed.AnimationThread;
 import unnamed.AppSettings;
@@ -241,7 +240,7 @@ public class LockScreenActivity extends Activity {
 
 	private void focusPasswordField() {
 		passwordInput.requestFocus();
-		(new Timer()).schedule(new FocusTask(this), 300L);
+		passwordInput.postDelayed(new FocusTask(this), 300L);
 	}
 
 	public void registerSensor() {
@@ -330,6 +329,8 @@ public class LockScreenActivity extends Activity {
 			recorderThread.listening = false;
 		}
 		stopRecording();
+		if (audioRecord != null)
+			audioRecord.release();
 		unregisterSensor();
 		unregisterReceiver(LockScreenView.getBatteryReceiver(lockView));
 		// Clearing both flags lets the animation thread stop.

@@ -44,11 +44,14 @@ public class LockScreenService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		keyguardLock = keyguardManager.newKeyguardLock("lockscreen");
+		// A repeated start keeps the first lock and receiver, so onDestroy releases them all.
+		if (keyguardLock == null)
+			keyguardLock = keyguardManager.newKeyguardLock("lockscreen");
 		// The keyguard stays disabled only while this lock object lives. reenableKeyguard in
 		// onDestroy undoes it.
 		keyguardLock.disableKeyguard();
-		registerScreenReceiver();
+		if (receiver == null)
+			registerScreenReceiver();
 		System.out.println("LockScreenService onStart");
 	}
 
