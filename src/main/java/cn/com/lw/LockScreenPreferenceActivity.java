@@ -36,17 +36,17 @@ import unnamed.ActivateCancelListener;
 import unnamed.AdManager;
 import unnamed.ApplyListener;
 import unnamed.AppSettings;
-import unnamed.ClearPointsListener;
+import unnamed.BundledWallpaperListener;
 import unnamed.DismissListener;
+import unnamed.FeedbackListener;
 import unnamed.IgnoreListener;
 import unnamed.LocalImageListener;
 import unnamed.LockTipOkListener;
 import unnamed.NoMoreTipListener;
+import unnamed.OtherAppsListener;
 import unnamed.PasswordCancelListener;
 import unnamed.PasswordConfirmListener;
 import unnamed.PointsHandler;
-import unnamed.ResetDefaultsListener;
-import unnamed.ResetPointsListener;
 import unnamed.SavePreferenceListener;
 import unnamed.WallpaperTypeListener;
 
@@ -455,7 +455,7 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 			builder.setTitle("提示");
 			builder.setMessage("请选择背景图片。");
 			builder.setPositiveButton("应用自带壁纸",
-					new ResetPointsListener(this))
+					new BundledWallpaperListener(this))
 					.setNeutralButton("桌面壁纸",
 							new WallpaperTypeListener(this))
 					.setNegativeButton("本地图片", new LocalImageListener(this));
@@ -481,9 +481,9 @@ public class LockScreenPreferenceActivity extends PreferenceActivity implements 
 					+ "有意见或建议可以使用反馈信息功能来联系，本人会在第一时间进行回复。\n"
 					+ appManager.adKey;
 			builder.setMessage(msg);
-			builder.setPositiveButton("提点意见", new ClearPointsListener(this))
+			builder.setPositiveButton("提点意见", new FeedbackListener(this))
 					.setNeutralButton("作者其他应用",
-							new ResetDefaultsListener(this))
+							new OtherAppsListener(this))
 					.setNegativeButton("返回", new IgnoreListener(this));
 			dialog = builder.create();
 			dialog.show();

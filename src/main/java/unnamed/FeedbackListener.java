@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import cn.com.lw.LockScreenPreferenceActivity;
 
-public class ClearPointsListener implements DialogInterface.OnClickListener {
+public class FeedbackListener implements DialogInterface.OnClickListener {
     final LockScreenPreferenceActivity activity;
-    public ClearPointsListener(LockScreenPreferenceActivity activity) {
+    public FeedbackListener(LockScreenPreferenceActivity activity) {
         this.activity = activity;
     }
 

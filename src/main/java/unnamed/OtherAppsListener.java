@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import cn.com.lw.LockScreenPreferenceActivity;
 
-public class ResetDefaultsListener implements DialogInterface.OnClickListener {
+public class OtherAppsListener implements DialogInterface.OnClickListener {
     final LockScreenPreferenceActivity activity;
 
-    public ResetDefaultsListener(LockScreenPreferenceActivity activity) {
+    public OtherAppsListener(LockScreenPreferenceActivity activity) {
         this.activity = activity;
     }
 

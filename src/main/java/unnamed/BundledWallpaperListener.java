@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import cn.com.lw.LockScreenPreferenceActivity;
 
-public class ResetPointsListener implements DialogInterface.OnClickListener {
+public class BundledWallpaperListener implements DialogInterface.OnClickListener {
     final LockScreenPreferenceActivity activity;
 
-    public ResetPointsListener(LockScreenPreferenceActivity activity) {
+    public BundledWallpaperListener(LockScreenPreferenceActivity activity) {
         this.activity = activity;
     }
 
