@@ -52,7 +52,7 @@ public class BitmapView extends View {
 
 	final Resources resources = this.getResources();
 
-	boolean loaded = false;
+	boolean unscaled = false;
 
 	Handler handler = new FrameHandler(this);
 	
@@ -151,10 +151,10 @@ public class BitmapView extends View {
 		// Sheets with a 1024-pixel side use the plist bounds as they are. Other sheets scale the
 		// bounds through scaleToWidth.
 		if (sheets[0].getWidth() == 1024 || sheets[0].getHeight() == 1024) {
-			loaded = true;
+			unscaled = true;
 		}
 
-		if (loaded) {
+		if (unscaled) {
 			pages[0] = Bitmap.createBitmap(sheets[0],
 					bounds[0].intValue(), bounds[1].intValue(), bounds[2].intValue(), bounds[3].intValue());
 		} else {

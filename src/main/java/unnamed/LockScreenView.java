@@ -204,9 +204,9 @@ public class LockScreenView extends View {
                 activity.settings.getResourceId("drawable", "zzbody" + plistIndex));
         int width = bmp.getWidth(), height = bmp.getHeight();
         // a 1024-pixel sheet already matches the plist coordinates, so frames are cut unscaled
-        boolean abort = false;
+        boolean unscaled = false;
         if (width == 1024 || height == 1024) {
-            abort = true;
+            unscaled = true;
         }
         List list = new PlistLoader(activity.getApplicationContext(), "body" + plistIndex,
                 "body_" + currentStr).load();
@@ -222,7 +222,7 @@ public class LockScreenView extends View {
             int key = Integer.valueOf(item.getName().replace(".png", "")
                     .replace("body_" + currentStr + "_", ""));
             Bitmap fragment;
-            if (abort) {
+            if (unscaled) {
                 fragment = Bitmap.createBitmap(bmp,
                         bounds[0], bounds[1], bounds[2], bounds[3]);
             } else {
@@ -270,19 +270,19 @@ public class LockScreenView extends View {
             String packageName = activity.settings.preferences.getString("packageName" + i, "");
             switch (i) {
                 case 0:
-                    camera = loadIcon2(packageName, "camera");
+                    camera = loadIcon(packageName, "camera");
                     break;
                 case 1:
-                    browser = loadIcon2(packageName, "browser");
+                    browser = loadIcon(packageName, "browser");
                     break;
                 case 2:
-                    message = loadIcon2(packageName, "messages");
+                    message = loadIcon(packageName, "messages");
                     break;
                 case 3:
-                    contact = loadIcon2(packageName, "contacts");
+                    contact = loadIcon(packageName, "contacts");
                     break;
                 case 4:
-                    phone = loadIcon2(packageName, "phone");
+                    phone = loadIcon(packageName, "phone");
                     break;
             }
         }
@@ -350,7 +350,7 @@ public class LockScreenView extends View {
         return bmp;
     }
 
-    private Bitmap loadIcon2(String packageName, String bitmapName) {
+    private Bitmap loadIcon(String packageName, String bitmapName) {
         Bitmap bmp = null;
         // An empty package name selects the bundled drawable. An unknown package is logged and
         // falls back to the system default app icon.

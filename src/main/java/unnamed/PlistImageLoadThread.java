@@ -28,7 +28,7 @@ class PlistImageLoadThread extends Thread {
             while (counts[sheet] <= i)
                 sheet++;
             Integer[] bounds = ((PlistItem) items.get(i)).getBounds();
-            if (view.loaded) {
+            if (view.unscaled) {
                 view.pages[i] = Bitmap.createBitmap(sheets[sheet],
                         bounds[0], bounds[1], bounds[2], bounds[3]);
             } else {

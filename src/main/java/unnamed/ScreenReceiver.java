@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import cn.com.lw.LockScreenService;
 
 /**
- * Shows the lock screen when the screen goes off, except during a call. service.screenLocked
+ * Shows the lock screen when the screen goes off, except during a call. service.inCall
  * records whether a call is on.
  */
 public class ScreenReceiver extends BroadcastReceiver {
@@ -21,12 +21,12 @@ public class ScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-            if (!service.screenLocked)
+            if (!service.inCall)
                 service.startLockScreen(context);
         } else {
             // RINGING and OFFHOOK mean a call is on; IDLE that it has ended.
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            service.screenLocked = TelephonyManager.EXTRA_STATE_RINGING.equals(state)
+            service.inCall = TelephonyManager.EXTRA_STATE_RINGING.equals(state)
                     || TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state);
         }
     }

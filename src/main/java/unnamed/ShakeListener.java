@@ -54,8 +54,8 @@ public class ShakeListener implements SensorEventListener {
 				// history[0] stays zero until the fifth accepted sample, so nothing fires for at
 				// least 2 seconds after the first one.
 				if (!activity.lockView.fadeIn && history[0] != 0.0) {
-					if (!activity.watchdog.animating) {
-						activity.watchdog.animating = true;
+					if (!activity.animationThread.animating) {
+						activity.animationThread.animating = true;
 					}
 					activity.lockView.fadeIn = true;
 				}

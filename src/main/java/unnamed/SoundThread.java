@@ -41,8 +41,8 @@ public class SoundThread extends Thread {
 
 				if (level >= 4000) {
 					if (!activity.lockView.fadeIn) {
-						if (!activity.watchdog.animating) {
-							activity.watchdog.animating = true;
+						if (!activity.animationThread.animating) {
+							activity.animationThread.animating = true;
 						}
 						activity.lockView.fadeIn = true;
 					}

@@ -47,7 +47,7 @@ public class LockScreenActivity extends Activity {
 	public LockScreenView lockView;
 	String password;
 	public AppSettings settings;
-	public AnimationThread watchdog;
+	public AnimationThread animationThread;
 	boolean wasActive;
 	public EditText passwordInput;
 	public InputMethodManager inputMethodManager;
@@ -294,8 +294,8 @@ public class LockScreenActivity extends Activity {
 		applyScreenTimeout();
 		lockView = new LockScreenView(this, this);
 		setContentView(lockView);
-		watchdog = new AnimationThread(lockView);
-		watchdog.start();
+		animationThread = new AnimationThread(lockView);
+		animationThread.start();
 		if (settings.preferences.getBoolean(getString(settings.getResourceId("string", "sensor")), true)) {
 			sensorManager = (SensorManager) getSystemService("sensor");
 			accelerometer = sensorManager.getDefaultSensor(1);
@@ -334,8 +334,8 @@ public class LockScreenActivity extends Activity {
 		unregisterSensor();
 		unregisterReceiver(LockScreenView.getBatteryReceiver(lockView));
 		// Clearing both flags lets the animation thread stop.
-		watchdog.animating = false;
-		watchdog.running = false;
+		animationThread.animating = false;
+		animationThread.running = false;
 		super.onDestroy();
 	}
 
@@ -360,9 +360,9 @@ public class LockScreenActivity extends Activity {
 	public void onPause() {
 		// The paused animation state is remembered so that onResume restarts animation only if it
 		// was running.
-		if (watchdog.animating) {
+		if (animationThread.animating) {
 			wasActive = true;
-			watchdog.animating = false;
+			animationThread.animating = false;
 		} else {
 			wasActive = false;
 		}
@@ -381,7 +381,7 @@ public class LockScreenActivity extends Activity {
 
 	public void onResume() {
 		if (wasActive)
-			watchdog.animating = true;
+			animationThread.animating = true;
 		if (recorderThread != null)
 			recorderThread.listening = true;
 		startRecording();
@@ -415,8 +415,8 @@ public class LockScreenActivity extends Activity {
 				// events are ignored otherwise.
 				if (lockView.centerBounds.contains((int) f, (int) f1)) {
 					lockView.touchDown = true;
-					if (!watchdog.animating)
-						watchdog.animating = true;
+					if (!animationThread.animating)
+						animationThread.animating = true;
 				}
 				break;
 

@@ -19,7 +19,7 @@ public class LockScreenService extends Service {
 	KeyguardManager keyguardManager = null;
 	KeyguardManager.KeyguardLock keyguardLock = null;
 	private BroadcastReceiver receiver;
-	public boolean screenLocked;
+	public boolean inCall;
 
 	@Override
 	public IBinder onBind(Intent intent) {

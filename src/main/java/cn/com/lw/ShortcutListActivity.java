@@ -128,7 +128,7 @@ public class ShortcutListActivity extends Activity implements AdapterView.OnItem
 		for (int i=0; i<packageNames.length; i++) {
 			packageNames[i] = settings.preferences.getString("packageName"+i, "");
 		}
-		String[] imageNames = itemLabels.split(",");
+		String[] labels = itemLabels.split(",");
 
 		for (int i=0; i<6; i++) {
 			Map item = new HashMap();
@@ -150,7 +150,7 @@ public class ShortcutListActivity extends Activity implements AdapterView.OnItem
 					// The image column therefore holds either a Bitmap or a drawable resource id,
 					// depending on the slot.
 					item.put(itemKeys[0], defaultIcons[i]);
-					item.put(itemKeys[1], imageNames[i]);
+					item.put(itemKeys[1], labels[i]);
 				}
 				item.put(itemKeys[2], settings.getResourceId("drawable", "right"));
 			} else {

@@ -20,10 +20,10 @@ public class StartReceiver extends BroadcastReceiver
 			Boolean autoStart = settings.preferences.getBoolean(
 					context.getString(settings.getResourceId("string", "start")), false);
 
-			Boolean lockOnSlide = settings.preferences.getBoolean(
+			Boolean lockScreen = settings.preferences.getBoolean(
 					context.getString(settings.getResourceId("string", "lockScreen")), false);
 
-			if (autoStart && lockOnSlide)
+			if (autoStart && lockScreen)
 			{
 				context.startService(new Intent(context, LockScreenService.class));
 			}
