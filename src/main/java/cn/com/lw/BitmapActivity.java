@@ -3,6 +3,7 @@ package cn.com.lw;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.WindowManager;
 
 import com.mobclick.android.MobclickAgent;
 
@@ -73,7 +74,8 @@ public class BitmapActivity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 			
-		getWindow().setFlags(4, 4); 
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		
 		// A missing "type" extra leaves mode at 0.
 		mode = this.getIntent().getIntExtra("type", 0);

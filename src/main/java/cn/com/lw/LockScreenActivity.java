@@ -8,7 +8,9 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
@@ -17,8 +19,10 @@ import android.provider.Settings;
 import android.text.InputFilter;
 import android.text.method.DigitsKeyListener;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -89,13 +93,14 @@ public class LockScreenActivity extends Activity {
 		if (passwordDialog != null && passwordDialog.isShowing()) {
 			return;
 		}
-		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutparams.setMargins(20, 0, 20, 0);
 		LinearLayout linearlayout = new LinearLayout(this);
 		linearlayout.setLayoutParams(layoutparams);
-		linearlayout.setOrientation(1);
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		passwordInput = new EditText(this);
-		passwordInput.setGravity(7);
+		passwordInput.setGravity(Gravity.FILL_HORIZONTAL);
 		// Input is limited to at most 8 characters. Only digits and a decimal point are accepted,
 		// with no sign.
 		passwordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
@@ -116,12 +121,12 @@ public class LockScreenActivity extends Activity {
 			Intent intent = null;
 			// Per-slot keys are "packageName" or "className" plus the slot number, e.g.
 			// "packageName3". A stored package name overrides the built-in action for that slot.
-			String s = settings.preferences.getString((new StringBuilder("packageName")).append(i).toString(), "");
-			String s1 = settings.preferences.getString((new StringBuilder("className")).append(i).toString(), "");
-			if (!s.equals("")) {
+			String packageName = settings.preferences.getString("packageName" + i, "");
+			String className = settings.preferences.getString("className" + i, "");
+			if (!packageName.equals("")) {
 				intent = new Intent("android.intent.action.MAIN");
 				intent.addCategory("android.intent.category.LAUNCHER");
-				intent.setComponent(new ComponentName(s, s1));
+				intent.setComponent(new ComponentName(packageName, className));
 			} else {
 				switch (i) {
 				default:
@@ -134,8 +139,8 @@ public class LockScreenActivity extends Activity {
 
 				case 1:
 					intent = new Intent("android.intent.action.VIEW");
-					intent.setData(Uri.parse((new StringBuilder("http://"))
-							.append(settings.preferences.getString(getString(settings.getResourceId("string", "website")), "www.google.com/m?source-android-home")).toString()));
+					intent.setData(Uri.parse("http://"
+							+ settings.preferences.getString(getString(settings.getResourceId("string", "website")), "www.google.com/m?source-android-home")));
 					break;
 
 				case 2:
@@ -159,7 +164,7 @@ public class LockScreenActivity extends Activity {
 			startActivity(intent);
 			finish();
 		} catch (Exception exception) {
-			settings.makeToast((CharSequence) "打开失败,没有找到相关应用。").show();
+			settings.makeToast("打开失败,没有找到相关应用。").show();
 			exception.printStackTrace();
 			finish();
 		}
@@ -169,7 +174,7 @@ public class LockScreenActivity extends Activity {
 		try {
 			// Recording starts only from the stopped state (1) and stops only from the recording
 			// state (3). This keeps repeated pause and resume calls harmless.
-			if (null == audioRecord || 1 != audioRecord.getRecordingState())
+			if (null == audioRecord || AudioRecord.RECORDSTATE_STOPPED != audioRecord.getRecordingState())
 				return;
 			audioRecord.startRecording();
 		} catch (Exception exception) {
@@ -179,7 +184,7 @@ public class LockScreenActivity extends Activity {
 
 	private void stopRecording() {
 		try {
-			if (null == audioRecord || 3 != audioRecord.getRecordingState())
+			if (null == audioRecord || AudioRecord.RECORDSTATE_RECORDING != audioRecord.getRecordingState())
 				return;
 			audioRecord.stop();
 		} catch (Exception exception) {
@@ -203,8 +208,7 @@ public class LockScreenActivity extends Activity {
 
 	private void applyScreenTimeout() {
 		int i = Integer
-				.valueOf(settings.preferences.getString(getString(settings.getResourceId("string", "timeOut")), "0"))
-				.intValue();
+				.parseInt(settings.preferences.getString(getString(settings.getResourceId("string", "timeOut")), "0"));
 		// A timeout of "0" means the current system timeout is written back unchanged.
 		if (i == 0)
 			try {
@@ -248,7 +252,7 @@ public class LockScreenActivity extends Activity {
 			// sensorManager is set only when the sensor preference is on. Otherwise, registering
 			// and unregistering do nothing.
 			if (null != sensorManager)
-				sensorManager.registerListener(sensorListener, accelerometer, 2);
+				sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -288,7 +292,7 @@ public class LockScreenActivity extends Activity {
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		settings = new AppSettings(this);
 		contentResolver = getContentResolver();
 		applyScreenTimeout();
@@ -298,7 +302,7 @@ public class LockScreenActivity extends Activity {
 		animationThread.start();
 		if (settings.preferences.getBoolean(getString(settings.getResourceId("string", "sensor")), true)) {
 			sensorManager = (SensorManager) getSystemService("sensor");
-			accelerometer = sensorManager.getDefaultSensor(1);
+			accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			sensorListener = new ShakeListener(this);
 			registerSensor();
 		}
@@ -306,8 +310,10 @@ public class LockScreenActivity extends Activity {
 			try {
 				// Audio is recorded at 8000 Hz with the minimum buffer size. Any failure skips the
 				// listening thread, and recorderThread stays null.
-				bufferSize = AudioRecord.getMinBufferSize(8000, 2, 2);
-				audioRecord = new AudioRecord(1, 8000, 2, 2, bufferSize);
+				bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+						AudioFormat.ENCODING_PCM_16BIT);
+				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000,
+						AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 				audioRecord.startRecording();
 				recorderThread = new SoundThread(this);
 				recorderThread.start();
@@ -347,12 +353,12 @@ public class LockScreenActivity extends Activity {
 			default:
 				return true;
 
-			case 4:
-			case 5:
-			case 17:
-			case 24:
-			case 25:
-			case 63:
+			case KeyEvent.KEYCODE_BACK:
+			case KeyEvent.KEYCODE_CALL:
+			case KeyEvent.KEYCODE_STAR:
+			case KeyEvent.KEYCODE_VOLUME_UP:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
+			case KeyEvent.KEYCODE_SYM:
 				return false;
 		}
 	}
@@ -410,7 +416,7 @@ public class LockScreenActivity extends Activity {
 			default:
 				break;
 
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// A drag starts only when the press lands inside centerBounds. Move and release
 				// events are ignored otherwise.
 				if (lockView.centerBounds.contains((int) f, (int) f1)) {
@@ -420,7 +426,7 @@ public class LockScreenActivity extends Activity {
 				}
 				break;
 
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if (lockView.touchDown) {
 					lockView.touchDown = false;
 					// On release, the first matching target wins, checked in this order: contacts
@@ -445,7 +451,7 @@ public class LockScreenActivity extends Activity {
 				}
 				break;
 
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (lockView.touchDown) {
 					lockView.bodyX = f;
 					lockView.bodyY = f1;
