@@ -56,14 +56,14 @@ public class AnimationThread extends Thread {
             // requests a redraw from this background thread.
             while (animating) {
                 fadeStep();
-                outerTick = (1 + outerTick);
+                outerTick++;
                 if (outerTick == view.outerSpeed) {
-                    view.outerIndex = (1 + view.outerIndex);
+                    view.outerIndex++;
                     outerTick = 0;
                 }
-                innerTick = (1 + innerTick);
+                innerTick++;
                 if (innerTick == view.innerSpeed) {
-                    view.innerIndex = (1 + view.innerIndex);
+                    view.innerIndex++;
                     innerTick = 0;
                 }
                 view.postInvalidate();

@@ -156,11 +156,11 @@ public class BitmapView extends View {
 
 		if (unscaled) {
 			pages[0] = Bitmap.createBitmap(sheets[0],
-					bounds[0].intValue(), bounds[1].intValue(), bounds[2].intValue(), bounds[3].intValue());
+					bounds[0], bounds[1], bounds[2], bounds[3]);
 		} else {
 			pages[0] = Bitmap.createBitmap(sheets[0],
-					(int) activity.scaleToWidth(bounds[0].intValue()), (int) activity.scaleToWidth(bounds[1].intValue()),
-					(int) activity.scaleToWidth(bounds[2].intValue()), (int) activity.scaleToWidth(bounds[3].intValue()));
+					(int) activity.scaleToWidth(bounds[0]), (int) activity.scaleToWidth(bounds[1]),
+					(int) activity.scaleToWidth(bounds[2]), (int) activity.scaleToWidth(bounds[3]));
 		}
 
 		new PlistImageLoadThread(this, loader, counts, sheets).start();
@@ -202,9 +202,9 @@ public class BitmapView extends View {
 				x += pageWidth + margin;
 				pageCount = i + 1;
 
-				if (x + pageWidth > BitmapActivity.getScreenWidth(activity) * 1) {
+				if (x + pageWidth > BitmapActivity.getScreenWidth(activity)) {
 					y += pageHeight + margin;
-					x = margin + (1 * BitmapActivity.getScreenWidth(activity) * 0);
+					x = margin;
 					if (y + pageHeight > BitmapActivity.getScreenHeight(activity)) return;
 				}
 			}

@@ -162,7 +162,7 @@ public class LockScreenView extends View {
             timePaint.setTypeface(typeFace);
         }
         TelephonyManager telephonyManager = (TelephonyManager)
-                context.getSystemService(context.TELEPHONY_SERVICE);
+                context.getSystemService(Context.TELEPHONY_SERVICE);
         operatorName = telephonyManager.getSimOperator();
         // Known operator codes are replaced with a display name. Any other code is shown as
         // returned.
@@ -244,11 +244,10 @@ public class LockScreenView extends View {
         centerY = screenHeight * 2 / 3;
         // The centre touch area is an 80-design-pixel square, and the ring area a 400-design-pixel
         // square. Both are centred at half the width and two thirds of the height.
-        Rect centerBounds = new Rect((int) (centerX - scaleToScreen(80) / 2),
+        centerBounds = new Rect((int) (centerX - scaleToScreen(80) / 2),
                 (int) (centerY - scaleToScreen(80) / 2),
                 (int) (centerX + scaleToScreen(80) / 2),
                 (int) (centerY + scaleToScreen(80) / 2));
-        this.centerBounds = centerBounds;
         bodyX = centerX;
         bodyY = centerY;
         ringPaint = new Paint();
