@@ -61,11 +61,11 @@ public class BitmapView extends View {
 		
 		this.activity = activity;
 
-		BitmapActivity.setScreenDisplay(activity, activity.getWindowManager().getDefaultDisplay()); 
-		BitmapActivity.setScreenWidth(activity, BitmapActivity.getScreenDisplay(activity).getWidth());
+		activity.display = activity.getWindowManager().getDefaultDisplay(); 
+		activity.screenWidth = activity.display.getWidth();
 		// Usable height leaves out a strip of scaled 40 units, and the grid wraps within this
 		// height.
-		BitmapActivity.setScreenHeight(activity, (int) (BitmapActivity.getScreenDisplay(activity).getHeight() - activity.scaleToWidth(40f)));
+		activity.screenHeight = (int) (activity.display.getHeight() - activity.scaleToWidth(40f));
 
 		firstPass = true;
 
@@ -127,10 +127,10 @@ public class BitmapView extends View {
 		pageWidth = pages[0].getWidth();
 		pageHeight = pages[0].getHeight();
 
-		int cols = BitmapActivity.getScreenWidth(activity) / pageWidth;
+		int cols = activity.screenWidth / pageWidth;
 		// Uses integer math. A 480-wide screen with 133-wide thumbnails gives 3 columns and a
 		// margin of (480 - 399) / 3 = 27.
-		margin = (BitmapActivity.getScreenWidth(activity) - (pageWidth * 3))/cols;
+		margin = (activity.screenWidth - (pageWidth * 3))/cols;
 	}
 
 	private void loadPlistPages() {
@@ -170,8 +170,8 @@ public class BitmapView extends View {
 
 		// Uses integer math. With pageWidth 80 on a 480-wide screen: 480 / 80 / 2 + 1 = 4, and
 		// margin is 240 / 4 = 60.
-		int rows = BitmapActivity.getScreenWidth(activity) / pageWidth / 2 + 1;
-		margin = (BitmapActivity.getScreenWidth(activity) - (BitmapActivity.getScreenWidth(activity) / 2 )) / rows;
+		int rows = activity.screenWidth / pageWidth / 2 + 1;
+		margin = (activity.screenWidth - (activity.screenWidth / 2 )) / rows;
 	}
 
 	private void initPaints() {
@@ -202,10 +202,10 @@ public class BitmapView extends View {
 				x += pageWidth + margin;
 				pageCount = i + 1;
 
-				if (x + pageWidth > BitmapActivity.getScreenWidth(activity)) {
+				if (x + pageWidth > activity.screenWidth) {
 					y += pageHeight + margin;
 					x = margin;
-					if (y + pageHeight > BitmapActivity.getScreenHeight(activity)) return;
+					if (y + pageHeight > activity.screenHeight) return;
 				}
 			}
 
@@ -229,9 +229,9 @@ public class BitmapView extends View {
 			if (i > 0) {
 				x += pageWidth + margin;
 
-				if (x + pageWidth > BitmapActivity.getScreenWidth(activity) * rows ) {
+				if (x + pageWidth > activity.screenWidth * rows ) {
 					y += pageHeight + margin;
-					if (y + pageHeight > BitmapActivity.getScreenHeight(activity)) {
+					if (y + pageHeight > activity.screenHeight) {
 						if (firstPass) {
 							// Recorded only once: the number of items that fit on one screen,
 							// which pageIndex relies on.
@@ -241,7 +241,7 @@ public class BitmapView extends View {
 						rows++;
 						y = margin;
 					}
-					x = margin + (BitmapActivity.getScreenWidth(activity) * (rows - 1));
+					x = margin + (activity.screenWidth * (rows - 1));
 				}
 			}
 
@@ -274,15 +274,15 @@ public class BitmapView extends View {
 
 		// Centers one dot per screen, 40 scaled units apart. With two screens on a 480-wide screen
 		// where scaleToWidth(40) is 40: 240 - 40 + 20 = 220, so dots sit at 220 and 260.
-		float pageNumX = BitmapActivity.getScreenWidth(activity)/2 -
+		float pageNumX = activity.screenWidth/2 -
 				((pageCount + 1)/2f)*activity.scaleToWidth(40f) + activity.scaleToWidth(20f);
 		for (int i=0; i<pageCount + 1; i++) {
 			if (selectedIndex == i) {
 				canvas.drawPoint(i * activity.scaleToWidth(40f) + pageNumX,
-						BitmapActivity.getScreenHeight(activity) - activity.scaleToWidth(40f), this.selectedPaint);
+						activity.screenHeight - activity.scaleToWidth(40f), this.selectedPaint);
 			} else {
 				canvas.drawPoint(i * activity.scaleToWidth(40f) + pageNumX,
-						BitmapActivity.getScreenHeight(activity) - activity.scaleToWidth(40f), this.paint);
+						activity.screenHeight - activity.scaleToWidth(40f), this.paint);
 			}
 		}
 	}
@@ -316,15 +316,15 @@ public class BitmapView extends View {
 			// A drag of at least half a screen changes screen, kept within 0..pageCount. The
 			// offset shifts by one screen width so the new baseX leaves the picture in place, and
 			// the animation then slides it home.
-			if (-scrollOffset >= BitmapActivity.getScreenWidth(activity)/2 && selectedIndex < pageCount) {
+			if (-scrollOffset >= activity.screenWidth/2 && selectedIndex < pageCount) {
 				selectedIndex++;
-				scrollOffset += BitmapActivity.getScreenWidth(activity);
-			} else if (scrollOffset >= BitmapActivity.getScreenWidth(activity)/2 && selectedIndex > 0) {
+				scrollOffset += activity.screenWidth;
+			} else if (scrollOffset >= activity.screenWidth/2 && selectedIndex > 0) {
 				selectedIndex--;
-				scrollOffset -= BitmapActivity.getScreenWidth(activity);
+				scrollOffset -= activity.screenWidth;
 			}
 
-			this.baseX = -this.selectedIndex * BitmapActivity.getScreenWidth(activity);
+			this.baseX = -this.selectedIndex * activity.screenWidth;
 			
 			for (int i = 0; i < hitRects.size(); i++) {
 				Rect r = (Rect) hitRects.get(i);

@@ -13,58 +13,19 @@ import unnamed.BitmapView;
 public class BitmapActivity extends Activity {
 	
 	public int mode;
-	private int screenWidth;
+	public int screenWidth;
 
-	private int screenHeight;
+	public int screenHeight;
 	
-	private Display display;
+	public Display display;
 	
 	public AppSettings settings;
 	
-	/**
-	 * These static accessors give other classes access to the private screen fields. Each setter
-	 * returns the value it stored.
-	 */
-	public static int setScreenWidth(BitmapActivity bitmapActivity, int i)
-    {
-        bitmapActivity.screenWidth = i;
-        return i;
-    }	
-	
-	public static Display getScreenDisplay(BitmapActivity bitmapactivity)
-	{
-		return bitmapactivity.display;
-	}	
-	
-	public static Display setScreenDisplay(BitmapActivity bitmapactivity, Display display1)
-    {
-        bitmapactivity.display = display1;
-        return display1;
-    }
-
-	    	
-    public static int getScreenWidth(BitmapActivity bitmapActivity)
-    {
-        return bitmapActivity.screenWidth;
-    }
-    
-    public static int setScreenHeight(BitmapActivity bitmapActivity, int i)
-    {
-        bitmapActivity.screenHeight = i;
-        return i;
-    }     
-
- 
-    public static int getScreenHeight(BitmapActivity bitmapActivity)
-    {
-        return bitmapActivity.screenHeight;
-    }   
-  
     // Scales a value designed for a 480-pixel-wide screen to the actual width
     public float scaleToWidth(float f)
     {
         // Maps a length laid out for a 480-pixel-wide screen to the real width. For example, 100
-        // on a 720-pixel screen gives 720 * 100 / 480 = 150. The result is 0 until setScreenWidth
+        // on a 720-pixel screen gives 720 * 100 / 480 = 150. The result is 0 until BitmapView
         // has stored a width.
         return (float)(screenWidth * f / 480D);
     }
