@@ -54,7 +54,7 @@ public class BitmapView extends View {
 
 	boolean unscaled = false;
 
-	Handler handler = new FrameHandler(this);
+	Handler handler = new RefreshHandler(this);
 	
 	public BitmapView(BitmapActivity activity, Context context) {
 		super(context);

@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+/**
+ * Redraws its view on message 0: the lock screen, or the picker's grid after a page has loaded.
+ */
 class RefreshHandler extends Handler {
     final View view;
 
