@@ -258,38 +258,28 @@ public class LockScreenView extends View {
                 (int) (ringOriginX + scaleToScreen(400)), (int) (ringOriginY + scaleToScreen(400)));
         shortcutEnabled = activity.settings.preferences.getBoolean(
                 activity.getString(activity.settings.getResourceId("string", "shortcut")), false);
-        Bitmap camera = null;
-        Bitmap browser = null;
-        Bitmap message = null;
-        Bitmap contact = null;
-        Bitmap phone = null;
         // Preference keys "packageName0" to "packageName4" map, in order, to the camera, browser,
         // messages, contacts and phone slots.
         for (int i = 0; i < 5; i++) {
             String packageName = activity.settings.preferences.getString("packageName" + i, "");
             switch (i) {
                 case 0:
-                    camera = loadIcon(packageName, "camera");
+                    cameraIcon = loadIcon(packageName, "camera");
                     break;
                 case 1:
-                    browser = loadIcon(packageName, "browser");
+                    browserIcon = loadIcon(packageName, "browser");
                     break;
                 case 2:
-                    message = loadIcon(packageName, "messages");
+                    messagesIcon = loadIcon(packageName, "messages");
                     break;
                 case 3:
-                    contact = loadIcon(packageName, "contacts");
+                    contactsIcon = loadIcon(packageName, "contacts");
                     break;
                 case 4:
-                    phone = loadIcon(packageName, "phone");
+                    phoneIcon = loadIcon(packageName, "phone");
                     break;
             }
         }
-        cameraIcon = camera;
-        browserIcon = browser;
-        messagesIcon = message;
-        contactsIcon = contact;
-        phoneIcon = phone;
         // All five shortcut bounds use the contacts icon's size.
         float deltaX = screenWidth / 2 - contactsIcon.getWidth() / 2;
         float deltaY = screenHeight * 2 / 3 - contactsIcon.getHeight() / 2;
