@@ -24,7 +24,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         }
         editor.commit();
         activity.items.clear();
-        ShortcutListActivity.refreshItems(activity);
+        activity.loadItems();
         activity.adapter.notifyDataSetChanged();
     }
 }

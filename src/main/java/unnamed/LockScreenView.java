@@ -46,7 +46,7 @@ public class LockScreenView extends View {
     public String dateFormatType;
     final LockScreenActivity activity;
     Handler refreshHandler = new RefreshHandler(this);
-    private BroadcastReceiver batteryReceiver;
+    public BroadcastReceiver batteryReceiver;
     private Display display;
     private Bitmap wallpaper;
     private SimpleDateFormat dateFormat, timeFormat;
@@ -176,8 +176,7 @@ public class LockScreenView extends View {
             }
         }
         batteryReceiver = new BatteryReceiver(this, activity);
-        // The receiver is registered on the activity, so it must be unregistered there through
-        // getBatteryReceiver.
+        // The receiver is registered on the activity, so it must be unregistered there.
         activity.registerReceiver(batteryReceiver,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // The stored number is 0-based and is padded to two digits for resource names. For
@@ -360,10 +359,6 @@ public class LockScreenView extends View {
         return bmp;
     }
 
-
-    public static BroadcastReceiver getBatteryReceiver(LockScreenView view) {
-        return view.batteryReceiver;
-    }
 
     // sizes are designed for a 480-pixel-wide screen
     public float scaleToScreen(float original) {

@@ -25,7 +25,7 @@ public class PasswordListener implements DialogInterface.OnClickListener {
             if (slot == -1)
                 activity.finish();
             else
-                LockScreenActivity.launchShortcutFor(activity, slot);
+                activity.launchShortcut(slot);
         } else {
             activity.settings.makeToast("密码错误").show();
         }

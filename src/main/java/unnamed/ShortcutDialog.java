@@ -25,7 +25,7 @@ import java.util.Map;
 public class ShortcutDialog extends Dialog implements AdapterView.OnItemClickListener {
 	final ShortcutListActivity activity;
 	List apps;
-	int slot;
+	public int slot;
 
 	public ShortcutDialog(Context context, ShortcutListActivity activity) {
 		super(context);
@@ -42,7 +42,7 @@ public class ShortcutDialog extends Dialog implements AdapterView.OnItemClickLis
 		for (int i = 0; i < apps.size(); i++) {
 			ResolveInfo info = (ResolveInfo) apps.get(i);
 			Map item = new HashMap();
-			item.put("ItemImage", ShortcutListActivity.scaleIconFor(activity, info.loadIcon(packageManager)));
+			item.put("ItemImage", activity.scaleIcon(info.loadIcon(packageManager)));
 			item.put("ItemText", info.loadLabel(packageManager).toString());
 			items.add(item);
 		}
@@ -58,10 +58,6 @@ public class ShortcutDialog extends Dialog implements AdapterView.OnItemClickLis
 		listView.setOnItemClickListener(this);
 	}
 
-	public static void setSlot(ShortcutDialog dialog, int slot) {
-		dialog.slot = slot;
-	}
-
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		ActivityInfo info = ((ResolveInfo) apps.get(position)).activityInfo;
@@ -70,7 +66,7 @@ public class ShortcutDialog extends Dialog implements AdapterView.OnItemClickLis
 				.putString("className" + slot, info.name).commit();
 		dismiss();
 		activity.items.clear();
-		ShortcutListActivity.refreshItems(activity);
+		activity.loadItems();
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -83,10 +83,6 @@ public class LockScreenActivity extends Activity {
 
 	}
 
-	public static void launchShortcutFor(LockScreenActivity lockscreenactivity, int i) {
-		lockscreenactivity.launchShortcut(i);
-	}
-
 	private void showPasswordDialog(int i) {
 		// This guard stops a second dialog from stacking on one that is already showing. Each new
 		// dialog replaces passwordInput.
@@ -116,7 +112,7 @@ public class LockScreenActivity extends Activity {
 		passwordDialog.show();
 	}
 
-	private void launchShortcut(int i) {
+	public void launchShortcut(int i) {
 		try {
 			Intent intent = null;
 			// Per-slot keys are "packageName" or "className" plus the slot number, e.g.
@@ -338,7 +334,7 @@ public class LockScreenActivity extends Activity {
 		if (audioRecord != null)
 			audioRecord.release();
 		unregisterSensor();
-		unregisterReceiver(LockScreenView.getBatteryReceiver(lockView));
+		unregisterReceiver(lockView.batteryReceiver);
 		// Clearing both flags lets the animation thread stop.
 		animationThread.animating = false;
 		animationThread.running = false;

@@ -72,17 +72,13 @@ public class ShortcutListActivity extends Activity implements AdapterView.OnItem
 	 * Resizes an app icon to toPx(72) pixels wide using one factor for both sides. On a
 	 * 720-pixel-wide screen a 96-pixel icon gets 108 / 96 = 1.125.
 	 */
-	private Bitmap scaleIcon (Drawable d) {
+	public Bitmap scaleIcon (Drawable d) {
 		Bitmap b = settings.toBitmap(d);
 		float scale = this.toPx(72f) / b.getWidth();
 
 		if (scale != 1f) b = settings.scaleBitmap(b, scale);
 
 		return b;
-	}
-
-	public static Bitmap scaleIconFor(ShortcutListActivity activity, Drawable drawable) {
-		return activity.scaleIcon(drawable);
 	}
 
 	private void initList() {
@@ -116,14 +112,10 @@ public class ShortcutListActivity extends Activity implements AdapterView.OnItem
 		adapter.setViewBinder(new ListViewBinder(this));
 	}
 
-	public static void refreshItems(ShortcutListActivity activity) {
-		activity.loadItems();
-	}
-
 	/**
 	 * Builds six rows: slots 0-4 from preferences, then the reset row.
 	 */
-	private void loadItems() {
+	public void loadItems() {
 		String[] packageNames = new String[5];
 		for (int i=0; i<packageNames.length; i++) {
 			packageNames[i] = settings.preferences.getString("packageName"+i, "");
@@ -176,7 +168,7 @@ public class ShortcutListActivity extends Activity implements AdapterView.OnItem
 		if (position < 5) {
 			// Ignores the tap while the dialog is already open, so repeated taps do not reopen it.
 			if ((shortcutDialog == null) || (!shortcutDialog.isShowing())) {
-				ShortcutDialog.setSlot(shortcutDialog, position);
+				shortcutDialog.slot = position;
 				shortcutDialog.show();
 			}
 		} else if (position == 5) {
