@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Redraws its view on message 0: the lock screen, or the picker's grid after a page has loaded.
+ * Redraws its view on message 0, which the picker's loading threads send after each page.
  */
 class RefreshHandler extends Handler {
     final View view;
